@@ -1,0 +1,6 @@
+package fenvoza
+
+/**
+ * Children may be any Expression, so nested products form an arbitrarily deep tree.
+ */
+case class MultiplicationExpression(firstArgument: Expression, secondArgument: Expression) extends Expression

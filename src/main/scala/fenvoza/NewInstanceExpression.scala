@@ -1,0 +1,6 @@
+package fenvoza
+
+/**
+ * Carries only the class name, with no constructor arguments.
+ */
+case class NewInstanceExpression(className: String) extends Expression

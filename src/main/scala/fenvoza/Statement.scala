@@ -1,0 +1,6 @@
+package fenvoza
+
+/**
+ * Not sealed, so matches over statements get no exhaustiveness check.
+ */
+abstract class Statement
