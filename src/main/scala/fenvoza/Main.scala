@@ -9,14 +9,14 @@ object Main {
   def generateClassFile(filename:String):Unit = {
     println("4. Generating ByteCode ("+filename+")---------------------------------------")
     val commands = Array("java","-jar","jasmin.jar","-g",filename)
-    // exec returns without waiting for jasmin; jasmin.jar is looked up in the working directory.
-    Runtime.getRuntime().exec(commands)
+    // Waits for jasmin to write the class file; jasmin.jar is looked up in the working directory.
+    Runtime.getRuntime().exec(commands).waitFor()
   }
 
   def generateCode(symboltable:SymbolTreeClasses, typeCheck:TypeChecking, program: Program):Unit = {
     println("3. Generating Code---------------------------------------")
     val codeGen = new CodeGenerator(typeCheck, symboltable)
-    codeGen.generate(program)(None)(None)
+    codeGen.generate(program, None, None)
     // Must match the .j files CodeGenerator writes, one per class.
     val files = (program.mainClass.name+".j")::program.otherClasses.map((x) => x.name+".j")
     files.foreach(generateClassFile)

@@ -35,7 +35,7 @@ object Parser extends StandardTokenParsers {
 
   def parseFile(file: java.io.File) = {
     val in = new java.io.BufferedReader(new java.io.FileReader(file))
-    val str = scala.io.Source.fromFile(file).getLines.foldRight("") { _+_ }
+    val str = scala.io.Source.fromFile(file).getLines.mkString("\n")
     in.close()
 
     val tokens = new lexical.Scanner(str)
@@ -64,8 +64,8 @@ object Parser extends StandardTokenParsers {
       postfixes.foldLeft(first) {
         (prim, post) =>
           post match {
-            case "[" ~ index ~ "]" => new ElementExpression(prim, index)
-            case "." ~ name ~ "(" ~ args ~ ")" => new CallMethodExpression(prim, name, args)
+            case "[" ~ (index: Expression) ~ "]" => new ElementExpression(prim, index)
+            case "." ~ (name: String) ~ "(" ~ (args: List[Expression @unchecked]) ~ ")" => new CallMethodExpression(prim, name, args)
             // Only "." "length" is left to reach this case.
             case _ => new LengthExpression(prim)
           }
