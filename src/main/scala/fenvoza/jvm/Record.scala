@@ -12,7 +12,8 @@ class Record(className: String) extends VMRecord {
 
 case class FieldAccess(className: String, name: String, varType: Type) extends VMAccess {
   def declare = ".field public " + name + " " + Hardware.descriptor(varType)
-  def load = "aload_0\ngetfield " + className + "/" + name + " " + Hardware.descriptor(varType)
+  def load = "aload_0\ngetfield " + spec
   // The value is already on the stack, so this is pushed and swapped beneath it.
-  def store = "aload_0\nswap\nputfield " + className + "/" + name + " " + Hardware.descriptor(varType)
+  def store = "aload_0\nswap\nputfield " + spec
+  private def spec = className + "/" + name + " " + Hardware.descriptor(varType)
 }
