@@ -34,9 +34,8 @@ object Parser extends StandardTokenParsers {
   }
 
   def parseFile(file: java.io.File) = {
-    val in = new java.io.BufferedReader(new java.io.FileReader(file))
-    val str = scala.io.Source.fromFile(file).getLines.mkString("\n")
-    in.close()
+    val in = scala.io.Source.fromFile(file)
+    val str = try in.getLines.mkString("\n") finally in.close()
 
     val tokens = new lexical.Scanner(str)
     phrase(goal)(tokens)
@@ -49,7 +48,7 @@ object Parser extends StandardTokenParsers {
     | "this" ^^ { case _ => new ThisExpression() }
     | "true" ^^ { case _ => new BooleanExpression(true) }
     | "false" ^^ { case _ => new BooleanExpression(false) }
-    | numericLit ^^ { case s => new IntExpression(s.toInt) }
+    | numericLit ^? ({ case s if s.toIntOption.isDefined => new IntExpression(s.toInt) }, s => s"int literal out of range: $s")
     | ident ^^ { case s => new InstanceExpression(s) }
   )
 

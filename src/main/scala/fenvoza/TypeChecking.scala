@@ -17,7 +17,7 @@ class TypeChecking{
   def typeMatch(value : Any, currentClass : Option[SymbolTreeClass], currentMethod : Option[SymbolTreeMethod]): Option[Type] = {
     value match {
       case Program(mainClass,otherClasses) =>
-        typeMatch(mainClass,symbolTable.classes.get("main"),None)
+        typeMatch(mainClass,symbolTable.classes.get(mainClass.name),None)
         otherClasses.foreach{case (declaration) =>
           typeMatch(declaration,symbolTable.classes.get(declaration.name),None)}
         None
@@ -92,6 +92,9 @@ class TypeChecking{
         val exp2 = IntType()
         if (exp != exp2)
           throw new IllegalArgumentException(s"ARRAYASSIGNMENT Expression failed$variableName$assignment $exp $exp2")
+        // The target must be an int array, and the index an int.
+        getVarType(variableName, currentClass, currentMethod).get match {case IntArrayType() => case _ => throw new IllegalArgumentException(s"ARRAYASSIGNMENT Expression failed$variableName" )}
+        typeMatch(arrayLength, currentClass, currentMethod).get match {case IntType() => case _ => throw new IllegalArgumentException(s"ARRAYASSIGNMENT Expression failed$arrayLength" )}
         None
       }
 
@@ -142,6 +145,8 @@ class TypeChecking{
       case InstanceExpression(variableName) => getVarType(variableName, currentClass, currentMethod)
       case ThisExpression() => Some(ClassType(currentClass.get.name))
       case NewIntArrayExpression(expression) => {
+        val exp1 = typeMatch(expression, currentClass, currentMethod).get
+        exp1 match {case IntType() => case _ => throw new IllegalArgumentException(s"NewIntArray Expression failed $exp1" )}
         Some(IntArrayType())
       }
       case NewInstanceExpression(className) => Some(ClassType(className))

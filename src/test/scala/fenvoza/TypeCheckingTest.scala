@@ -27,6 +27,9 @@ class TypeCheckingTest {
     assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ System.out.println(b); return x; }")))
     assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ return this.f(b, x); }")))
     assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ return b; }")))
+    assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ int[] a; a = new int[b]; return x; }")))
+    assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ int[] a; a = new int[x]; a[b] = 1; return x; }")))
+    assertThrows(classOf[IllegalArgumentException], () => check(program(f + "{ x[0] = 1; return x; }")))
     assertThrows(classOf[NoSuchElementException], () => check(program(f + "{ y = x; return x; }")))
   }
 

@@ -43,7 +43,7 @@ class CodeGenerator(typechecker : TypeChecking, symbolTable : SymbolTreeClasses)
     case Program(mainClass, otherClasses) => {
       val mstr = generate(mainClass, symbolTable.classes.get(mainClass.name),None)
       val str = otherClasses map (x => {"\n\n" + generate(x, symbolTable.classes.get(x.name),None) })
-      mstr + str
+      mstr + str.mkString
     }
     
     case MainClass(name, argumentName, statement) => {
