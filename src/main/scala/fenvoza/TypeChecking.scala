@@ -184,12 +184,12 @@ class TypeChecking{
               // IllegalArgumentException.
               val func = symbolTable.classes.get(name).get.methods.get(functionName).get
               val argumentTypes = for (argument <- arguments) yield typeMatch(argument, currentClass, currentMethod).get
-              val argumentTypes2 = for (argument <- func.formalList) yield argument._2
+              val formalTypes = for (argument <- func.formalList) yield argument._2
               // Lists compare element by element in order, so the count and each position must
               // match exactly. For example, passing (int, boolean) to a method declared (boolean,
               // int) fails.
-              if (argumentTypes != argumentTypes2)
-                throw new IllegalArgumentException(s"Arguments in methodcall are not correct $argumentTypes $argumentTypes2 $exp1")
+              if (argumentTypes != formalTypes)
+                throw new IllegalArgumentException(s"Arguments in methodcall are not correct $argumentTypes $formalTypes $exp1")
               Some(func.returnType)
             }
     }
@@ -285,14 +285,10 @@ class TypeChecking{
 
       case MethodDeclaration(returnType, name, arguments, variables, statements, returnExpression) => {
         val theClass = tree.asInstanceOf[SymbolTreeClass]
-        val list3 = for (argument <- arguments) yield {
-          val name = argument.name
-          val varType = argument.varType
-          (name,varType)
-        }
-        // list3 holds (name, type) pairs in declaration order. It feeds both formalList, used for
-        // call checks, and the Frame.
-        val theMethod = SymbolTreeMethod(name,new mutable.HashMap[String,(Type,fenvoza.frame.VMAccess)](),new mutable.HashMap[String,(Type,fenvoza.frame.VMAccess)](),returnType,list3,new Frame(name,list3,returnType))
+        val formalList = for (argument <- arguments) yield (argument.name, argument.varType)
+        // formalList holds (name, type) pairs in declaration order. It feeds both the method's
+        // formalList, used for call checks, and the Frame.
+        val theMethod = SymbolTreeMethod(name,new mutable.HashMap[String,(Type,fenvoza.frame.VMAccess)](),new mutable.HashMap[String,(Type,fenvoza.frame.VMAccess)](),returnType,formalList,new Frame(name,formalList,returnType))
 
         // Formals are allocated before locals. A local sharing a param's name is still hidden by
         // the param in getVarType.
