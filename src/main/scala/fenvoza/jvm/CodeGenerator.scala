@@ -95,7 +95,7 @@ class CodeGenerator(typechecker : TypeChecking, symbolTable : SymbolTreeClasses)
       ".limit locals " + (currentMethod.get.theFrame.numberOfFormals + currentMethod.get.theFrame.numberOfLocals + 1) + "\n" +
       ".var 0 is <this> L" + currentClass.get.name + ";\n" +
       (arguments foldLeft ("")) ((s, arg) => { s + generate(arg, currentClass, currentMethod) + "\n" }) +
-      (variables foldLeft ("")) ((s, argg) => { s + generate(argg, currentClass, currentMethod) + "\n" }) +
+      (variables foldLeft ("")) ((s, variable) => { s + generate(variable, currentClass, currentMethod) + "\n" }) +
       (statements foldLeft ("")) ((s, stmt) => { s + generate(stmt, currentClass, currentMethod) + "\n" }) +
       generate(returnExpression,currentClass, currentMethod) + "\n" + Hardware.returnsignature(returnType) + "\n" +
       ".end method\n\n\n"
